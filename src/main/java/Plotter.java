@@ -194,10 +194,10 @@ public abstract class Plotter extends Applet{
 	void makexTicks(Graphics tg) {
 		double x;
 		int ix;
-		// Casting truncates toward zero, so a limit that is not a tick multiple loses its
-		// outermost tick. Ticks beyond the box are then removed by the clip.
-		int xmax = (int)(xb/xticksize);
-		int xmin = (int)(xa/xticksize);
+		// Only ticks within the limits are drawn, as the clip is set after them. The 1.0e-10 keeps
+		// the ticks that lie on a limit.
+		int xmax = (int)Math.floor(xb/xticksize + 1.0e-10);
+		int xmin = (int)Math.ceil(xa/xticksize - 1.0e-10);
     tg.setFont(font);
     FontMetrics FM = getFontMetrics(font);	
 		int toff = FM.getAscent();
@@ -226,8 +226,8 @@ public abstract class Plotter extends Applet{
 	void makeyTicks(Graphics tg) {
 		double y;
 		int iy;
-		int ymax = (int)(yb/yticksize);
-		int ymin = (int)(ya/yticksize);
+		int ymax = (int)Math.floor(yb/yticksize + 1.0e-10);
+		int ymin = (int)Math.ceil(ya/yticksize - 1.0e-10);
     tg.setFont(font);
     FontMetrics FM = getFontMetrics(font);	
 		int toff = FM.getAscent();

@@ -109,6 +109,19 @@ public class PlotterTest {
     assertFalse(p.yticksint);
   }
 
+  Plotter ticked(double a, double b, double tick) {
+    return show(q -> { q.setPlotSize(200, 100); q.setLimits(a, b, a, b); q.setTicks(tick, tick); }, (q, g) -> {});
+  }
+
+  @Test
+  public void drawsTicksOnlyWithinLimits() {
+    assertTrue(blank(ticked(0.55, 1.55, 0.1), 0, 100, 49, 199));      // none at 0.5, left of and below the box
+    Plotter p = ticked(-1.55, -0.55, 0.1);                             // none at -0.5, right of and above it
+    assertTrue(blank(p, 251, 0, 299, 199) && blank(p, 0, 0, 299, 16));
+    p = ticked(-2.5, 2.5, 0.5);                                        // labels on the limits stay
+    assertFalse(blank(p, 47, 121, 65, 199) || blank(p, 235, 121, 265, 199));
+  }
+
   @Test
   public void warnsAndStillApplies() {
     Plotter p = show((q, g) -> {});
