@@ -460,7 +460,7 @@ public abstract class Plotter extends Applet{
 
 		double x(double s) {
 			double x_;
-			while((s>svals[lastx+1])&&(s < send)) lastx++;
+			while((s>svals[lastx+1])&&(lastx < n-2)) lastx++;
 			double bigness = svals[lastx+1]-svals[lastx];
 			double xplus = (svals[lastx+1]-s)/bigness;
 			double xminus = (s-svals[lastx])/bigness;
@@ -473,7 +473,7 @@ public abstract class Plotter extends Applet{
 
 		double y(double s) {
 			double y_;
-			while((s>svals[lasty+1])&&(s < send)) lasty++;
+			while((s>svals[lasty+1])&&(lasty < n-2)) lasty++;
 			double bigness = svals[lasty+1]-svals[lasty];
 			double yplus = (svals[lasty+1]-s)/bigness;
 			double yminus = (s-svals[lasty])/bigness;
