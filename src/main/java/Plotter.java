@@ -427,22 +427,22 @@ public abstract class Plotter extends Applet{
 			xx2[0] = 0.0;
 			yy2[0] = 0.0;
 			// tridiagonalize
-			double sigx, pxstice, pyotice;
+			double sig, pivotx, pivoty;
 			// Solves for natural spline second derivatives with the ends held at zero. The forward
 			// sweep stores decomposition factors in x2vals and y2vals, and the back substitution
 			// below overwrites them.
 			for (int i=1; i<n-1; i++) {
-				sigx = (svals[i] - svals[i-1])/(svals[i+1]-svals[i-1]);
-				pxstice = sigx*x2vals[i-1] + 2.0;
-				x2vals[i] = (sigx-1.0)/pxstice;
-				pyotice = sigx*y2vals[i-1] + 2.0;
-				y2vals[i] = (sigx-1.0)/pyotice;
+				sig = (svals[i] - svals[i-1])/(svals[i+1]-svals[i-1]);
+				pivotx = sig*x2vals[i-1] + 2.0;
+				x2vals[i] = (sig-1.0)/pivotx;
+				pivoty = sig*y2vals[i-1] + 2.0;
+				y2vals[i] = (sig-1.0)/pivoty;
 				xx2[i] = (xvals[i+1]-xvals[i])/(svals[i+1]-svals[i])
 				 				-(xvals[i]-xvals[i-1])/(svals[i]-svals[i-1]);
-				xx2[i] = (6.0*xx2[i]/(svals[i+1]-svals[i-1]) - sigx*xx2[i-1])/pxstice;					
+				xx2[i] = (6.0*xx2[i]/(svals[i+1]-svals[i-1]) - sig*xx2[i-1])/pivotx;					
 				yy2[i] = (yvals[i+1]-yvals[i])/(svals[i+1]-svals[i])
 				 				-(yvals[i]-yvals[i-1])/(svals[i]-svals[i-1]);
-				yy2[i] = (6.0*yy2[i]/(svals[i+1]-svals[i-1]) - sigx*yy2[i-1])/pyotice	;				
+				yy2[i] = (6.0*yy2[i]/(svals[i+1]-svals[i-1]) - sig*yy2[i-1])/pivoty	;				
 			}
 			// Only x2vals gets its end set here. y2vals[n-1] is already zero from array creation,
 			// so both splines have natural ends.
