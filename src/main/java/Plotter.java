@@ -459,29 +459,25 @@ public abstract class Plotter extends Applet{
 		double end() { return send; }
 
 		double x(double s) {
-			double x_;
 			while((s>svals[lastx+1])&&(lastx < n-2)) lastx++;
 			double bigness = svals[lastx+1]-svals[lastx];
 			double xplus = (svals[lastx+1]-s)/bigness;
 			double xminus = (s-svals[lastx])/bigness;
-			x_ = xplus*xvals[lastx]+xminus*xvals[lastx+1] + (
+			return xplus*xvals[lastx]+xminus*xvals[lastx+1] + (
 				(xplus*xplus*xplus-xplus)*x2vals[lastx] +
 				(xminus*xminus*xminus-xminus)*x2vals[lastx+1] 
 			)*bigness*bigness/6.0 ;
-			return x_;
 		}
 
 		double y(double s) {
-			double y_;
 			while((s>svals[lasty+1])&&(lasty < n-2)) lasty++;
 			double bigness = svals[lasty+1]-svals[lasty];
 			double yplus = (svals[lasty+1]-s)/bigness;
 			double yminus = (s-svals[lasty])/bigness;
-			y_ = yplus*yvals[lasty]+yminus*yvals[lasty+1] + (
+			return yplus*yvals[lasty]+yminus*yvals[lasty+1] + (
 				(yplus*yplus*yplus-yplus)*y2vals[lasty] +
 				(yminus*yminus*yminus-yminus)*y2vals[lasty+1] 
 			)*bigness*bigness/6.0 ;
-			return y_;
 		}
 	}
 
