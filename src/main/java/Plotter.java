@@ -161,10 +161,10 @@ public abstract class Plotter extends Applet{
 		g.drawRect(pa.x, pb.y, pb.x-pa.x, pa.y-pb.y);
 	}
 
-	void drawString( Graphics g, String ci, double x, double y ) {
+	void drawString( Graphics g, String text, double x, double y ) {
 		point pi;
 		pi = new point( x, y);
-		g.drawString(ci, pi.x, pi.y);	
+		g.drawString(text, pi.x, pi.y);	
 	}
 
 	void plotPoint( Graphics g, double x, double dx, double y, double dy ) {
